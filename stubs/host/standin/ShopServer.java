@@ -112,7 +112,10 @@ public class ShopServer {
         String route = path.substring(API.length());
         if (route.matches("products/categories/?") && !post) return page(categories, p, null);
         if (route.matches("products/?") && !post) return page(products, p, p.get("category"));
-        if ((m = match("products/(\\d+)", route)) != null && !post) return orNotFound(find(products, m.group(1)));
+        if ((m = match("products/(\\d+)", route)) != null && !post) {
+            JSONObject item = find(products, m.group(1));
+            return item == null ? 404 : product(item);
+        }
         if (route.matches("customers/?") && post) return createCustomer(p);
         if ((m = match("customers/(\\d+)", route)) != null) {
             JSONObject customer = find(new JSONArray(customers), m.group(1));

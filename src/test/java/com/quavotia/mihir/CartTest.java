@@ -118,7 +118,7 @@ public class CartTest extends AppTest {
     }
 
     @Test
-    public void checkoutWithoutBillingDetailsIsRefusedAndOpensTheProfile() throws Exception {
+    public void checkoutWithoutBillingDetailsIsRefusedUntilTheProfileHasThem() throws Exception {
         HomeActivity home = cartOf(false);
         String userId = new com.quavotia.mihir.app.BrandsSession(home).getUserDetails().get("id");
         click(home.findViewById(R.id.placeOrderLl));
@@ -131,6 +131,17 @@ public class CartTest extends AppTest {
 
         click(root.findViewById(R.id.editAddressIv));
         assertTrue(screen(home) instanceof ProfileFragment);
-        assertEquals("billing", screen(home).getArguments().getString("class"));
+        View profile = screen(home).getView();
+        await(() -> profile.findViewById(R.id.loaderLl).getVisibility() == View.GONE);
+        String[] values = {"Asha", "Rao", "12 Mill Road", "Unit 4", "Rajkot", "GJ", "360001", "9876543210", "asha@mail.example"};
+        int[] ids = {R.id.fNameEdt, R.id.lNameEdt, R.id.address1Edt, R.id.address2Edt, R.id.cityEdt, R.id.stateEdt,
+                R.id.postCodeEdt, R.id.phoneEdt, R.id.emailBillingEdt};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) profile.findViewById(ids[i])).setText(values[i]);
+        }
+        click(profile.findViewById(R.id.saveRl));
+        await(() -> screen(home) instanceof BillingCheckoutFragment);
+        View checkout = screen(home).getView();
+        await(() -> text(checkout, R.id.addressTv).equals("12 Mill Road, Unit 4"));
     }
 }

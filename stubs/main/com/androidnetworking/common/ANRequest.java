@@ -67,7 +67,7 @@ public class ANRequest {
 
             @Override
             public Request.Priority getPriority() {
-                return Request.Priority.valueOf(priority.name());
+                return priority == com.androidnetworking.common.Priority.MEDIUM ? Request.Priority.NORMAL : Request.Priority.valueOf(priority.name());
             }
         };
         request.setTag(tag);

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quavotia.mihir.activity.Login;
 import com.quavotia.mihir.activity.Register;
 import com.quavotia.mihir.activity.fragment.ProductFragment;
@@ -131,14 +133,16 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void aGuestsCartTapLeadsToLoginWhichOpensRegisterAndReturnsSignedIn() throws Exception {
+    public void aGuestsAddToCartLeadsToLoginWhichOpensRegisterAndReturnsSignedIn() throws Exception {
         HomeActivity home = home();
         Bundle bundle = new Bundle();
         bundle.putString("id", "20");
         bundle.putString("class", "Tools");
         home.replaceBundleFragment(new ProductFragment(), bundle);
         idle(0);
-        click(home.findViewById(R.id.cartIv));
+        RecyclerView list = home.findViewById(R.id.productList);
+        await(() -> list.getChildCount() == 3);
+        click(list.getChildAt(0).findViewById(R.id.addToCartLl));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(Login.class.getName(), intent.getComponent().getClassName());
 

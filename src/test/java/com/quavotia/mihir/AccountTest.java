@@ -32,12 +32,6 @@ public class AccountTest extends AppTest {
         return new BrandsSession(RuntimeEnvironment.getApplication());
     }
 
-    private static EditText field(View root, int id, String text) {
-        EditText field = root.findViewById(id);
-        field.setText(text);
-        return field;
-    }
-
     @Test
     public void profileLoadsRefusesAMissingFieldAndSaves() throws Exception {
         String id = signIn(true).getString("id");

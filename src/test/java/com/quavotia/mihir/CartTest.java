@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,16 +16,13 @@ import com.quavotia.mihir.activity.fragment.BillingCheckoutFragment;
 import com.quavotia.mihir.activity.fragment.CartFragment;
 import com.quavotia.mihir.activity.fragment.ProfileFragment;
 import com.quavotia.mihir.activity.viewActivity.HomeActivity;
+import com.quavotia.mihir.app.BrandsSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 public class CartTest extends AppTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Signs in, puts two products in the cart and opens it: 2 x 250 and 1 x 5900. */
     private static HomeActivity cartOf(boolean withBilling) throws Exception {
@@ -89,7 +85,7 @@ public class CartTest extends AppTest {
     @Test
     public void checkoutPlacesTheOrderWithTheCartAndTheRemark() throws Exception {
         HomeActivity home = cartOf(true);
-        String userId = new com.quavotia.mihir.app.BrandsSession(home).getUserDetails().get("id");
+        String userId = new BrandsSession(home).getUserDetails().get("id");
         click(home.findViewById(R.id.placeOrderLl));
         assertTrue(screen(home) instanceof BillingCheckoutFragment);
         View root = screen(home).getView();
@@ -120,7 +116,7 @@ public class CartTest extends AppTest {
     @Test
     public void checkoutWithoutBillingDetailsIsRefusedUntilTheProfileHasThem() throws Exception {
         HomeActivity home = cartOf(false);
-        String userId = new com.quavotia.mihir.app.BrandsSession(home).getUserDetails().get("id");
+        String userId = new BrandsSession(home).getUserDetails().get("id");
         click(home.findViewById(R.id.placeOrderLl));
         View root = screen(home).getView();
         await(() -> root.findViewById(R.id.loaderLl).getVisibility() == View.GONE);

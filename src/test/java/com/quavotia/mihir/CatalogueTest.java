@@ -21,10 +21,6 @@ import org.junit.Test;
 
 public class CatalogueTest extends AppTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView loaded(HomeActivity home, int id, int count) throws InterruptedException {
         idle(0);
         RecyclerView list = home.findViewById(id);

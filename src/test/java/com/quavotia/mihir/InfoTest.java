@@ -24,12 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class InfoTest extends AppTest {
 
-    private static EditText field(View root, int id, String text) {
-        EditText field = root.findViewById(id);
-        field.setText(text);
-        return field;
-    }
-
     @Test
     public void aboutUsOffersMailDialsWithPermissionAndOpensTheWebsite() {
         HomeActivity home = home();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,10 +15,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class OrdersTest extends AppTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static String order(String customerId, String status) throws Exception {
         return new JSONObject(post("orders/", "payment_method=cod&payment_method_title=Cash on delivery&status=" + status

@@ -109,6 +109,8 @@ public class ShopServer {
         if (path.equals("/middleware/contactUsController.php") && post) return contact(p);
         if (path.equals("/middleware/loginController.php") && post) return login(p);
         if (!path.startsWith(API)) return 404;
+        // the REST API answers only requests that carry the client's credentials
+        if (p.getOrDefault("consumer_key", "").isEmpty() || p.getOrDefault("consumer_secret", "").isEmpty()) return 401;
         String route = path.substring(API.length());
         if (route.matches("products/categories/?") && !post) return page(categories, p, null);
         if (route.matches("products/?") && !post) return page(products, p, p.get("category"));
@@ -266,7 +268,8 @@ public class ShopServer {
     }
 
     private static String error(int status) {
-        return "{\"code\":\"" + (status == 404 ? "rest_no_route" : status == 400 ? "rest_invalid_request" : "internal_error")
+        return "{\"code\":\"" + (status == 404 ? "rest_no_route" : status == 400 ? "rest_invalid_request"
+                : status == 401 ? "rest_unauthorized" : "internal_error")
                 + "\",\"data\":{\"status\":" + status + "}}";
     }
 

@@ -100,7 +100,7 @@ public abstract class AppTest {
 
     /** A form POST to the shop stand-in's REST API, as any client would send it. */
     protected static String post(String route, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://shop.example/wp-json/wc/v2/" + route).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(api(route)).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -109,8 +109,12 @@ public abstract class AppTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    private static String api(String route) {
+        return "https://shop.example/wp-json/wc/v2/" + route + (route.contains("?") ? "&" : "?") + "consumer_key=ck&consumer_secret=cs";
+    }
+
     protected static String get(String route) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://shop.example/wp-json/wc/v2/" + route).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(api(route)).openConnection();
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -81,7 +81,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
 
     private void registerUser() {
         binding.loaderLl.setVisibility(View.VISIBLE);
-        AndroidNetworking.post("https://shop.example/wp-json/wc/v2/customers/?consumer%20key=YOUR_CONSUMER_KEY&consumer%20secret=YOUR_CONSUMER_SECRET")
+        AndroidNetworking.post("https://shop.example/wp-json/wc/v2/customers/?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET")
                 .setTag("Register")
                 .addBodyParameter("username", binding.unameEdt.getText().toString())
                 .addBodyParameter("email", binding.emailEdt.getText().toString())

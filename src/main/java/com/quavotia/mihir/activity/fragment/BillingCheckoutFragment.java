@@ -173,7 +173,7 @@ public class BillingCheckoutFragment extends Fragment implements View.OnClickLis
     private void getBillingAddress() {
         binding.loaderLl.setVisibility(View.VISIBLE);
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        String url = "https://shop.example/wp-json/wc/v2/customers/" + mUserId + "?consumer%20key=YOUR_CONSUMER_KEY&consumer%20secret=YOUR_CONSUMER_SECRET";
+        String url = "https://shop.example/wp-json/wc/v2/customers/" + mUserId + "?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
         JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -217,7 +217,7 @@ public class BillingCheckoutFragment extends Fragment implements View.OnClickLis
     private void createOrder() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         binding.loaderLl.setVisibility(View.VISIBLE);
-        String url = "https://shop.example/wp-json/wc/v2/orders/?consumer%20key=YOUR_CONSUMER_KEY&consumer%20secret=YOUR_CONSUMER_SECRET";
+        String url = "https://shop.example/wp-json/wc/v2/orders/?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -277,7 +277,7 @@ public class BillingCheckoutFragment extends Fragment implements View.OnClickLis
     }
 
     private void createOrderNote(String orderId) {
-        String url = "https://shop.example/wp-json/wc/v2/orders/" + orderId + "/notes?consumer%20key=YOUR_CONSUMER_KEY&consumer%20secret=YOUR_CONSUMER_SECRET";
+        String url = "https://shop.example/wp-json/wc/v2/orders/" + orderId + "/notes?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -104,7 +104,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         final RequestQueue mQueue = Volley.newRequestQueue(getActivity());
         // Expects a JSON array of category objects, each with id, name, parent and an image object
         // holding src.
-        final JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://shop.example/wp-json/wc/v2/products/categories/?consumer%20key=YOUR_CONSUMER_KEY&consumer%20secret=YOUR_CONSUMER_SECRET",
+        final JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://shop.example/wp-json/wc/v2/products/categories/?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(final JSONArray response) {

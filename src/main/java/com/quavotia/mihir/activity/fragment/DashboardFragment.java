@@ -248,7 +248,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
 
     private void getProduct()
     {
-        String url = "https://store.example/wp-json/wc/v2/products/?consumer%20key=YOUR_CONSUMER_KEY&consumer%20secret=YOUR_CONSUMER_SECRET";
+        String url = "https://store.example/wp-json/wc/v2/products/?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new com.android.volley.Response.Listener<JSONArray>()
         {
@@ -316,7 +316,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
         protected Boolean doInBackground(String... strings)
         {
             JSONParser jsonParser1 = new JSONParser();
-            String url = "https://store.example/wp-json/wc/v2/products/?consumer%20key=YOUR_CONSUMER_KEY&consumer%20secret=YOUR_CONSUMER_SECRET";
+            String url = "https://store.example/wp-json/wc/v2/products/?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
             jsonParser1.getJSONFromUrl(url);
             return null;
         }

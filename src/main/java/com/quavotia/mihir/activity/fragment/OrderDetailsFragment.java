@@ -97,7 +97,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
         binding.loaderLl.setVisibility(View.VISIBLE);
 
         String url = "https://store.example/wp-json/wc/v2/orders/" + mOrderId +
-                "?consumer%20key=YOUR_CONSUMER_KEY&consumer%20secret=YOUR_CONSUMER_SECRET";
+                "?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>()
         {

@@ -81,7 +81,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener {
     }
     private void getOrderList() {
         String mOrderListUrl = "https://shop.example/wp-json/wc/v2/orders/?customer=" + mUserId
-                + "&consumer%20key=YOUR_CONSUMER_KEY&consumer%20secret=YOUR_CONSUMER_SECRET";
+                + "&consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         JsonArrayRequest jsonRequest = new JsonArrayRequest(mOrderListUrl,

@@ -151,7 +151,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         String mProDetailsUrl = "https://shop.example/wp-json/wc/v2/products/" + mProId
-                + "?consumer%20key=YOUR_CONSUMER_KEY&consumer%20secret=YOUR_CONSUMER_SECRET";
+                + "?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest
                 (Request.Method.GET, mProDetailsUrl, null, new Response.Listener<JSONObject>() {

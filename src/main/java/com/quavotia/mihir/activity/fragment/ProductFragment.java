@@ -131,7 +131,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
 
     private void getProduct() {
         RequestQueue queue = Volley.newRequestQueue(mContext);
-        String url = "https://shop.example/wp-json/wc/v2/products/?order=asc&per_page=15&category=" + mGetCatId + "&page=" + mGetPage + "&consumer%20key=YOUR_CONSUMER_KEY&consumer%20secret=YOUR_CONSUMER_SECRET";
+        String url = "https://shop.example/wp-json/wc/v2/products/?order=asc&per_page=15&category=" + mGetCatId + "&page=" + mGetPage + "&consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
         JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override

@@ -119,7 +119,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         binding.loaderLl.setVisibility(View.VISIBLE);
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        String url = "https://shop.example/wp-json/wc/v2/customers/" + mUserId + "?consumer%20key=YOUR_CONSUMER_KEY&consumer%20secret=YOUR_CONSUMER_SECRET";
+        String url = "https://shop.example/wp-json/wc/v2/customers/" + mUserId + "?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -228,7 +228,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void updateProfile() {
         binding.loaderLl.setVisibility(View.VISIBLE);
 
-        AndroidNetworking.post("https://shop.example/wp-json/wc/v2/customers/" + mUserId + "?consumer%20key=YOUR_CONSUMER_KEY&consumer%20secret=YOUR_CONSUMER_SECRET")
+        AndroidNetworking.post("https://shop.example/wp-json/wc/v2/customers/" + mUserId + "?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET")
                 .setTag("update profile")
                 .addBodyParameter("email", binding.emailEdt.getText().toString())
                 .addBodyParameter("billing[first_name]", binding.fNameEdt.getText().toString())

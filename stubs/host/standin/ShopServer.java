@@ -67,6 +67,12 @@ public class ShopServer {
         server.start();
     }
 
+    /** Stops the stand-in, as when the shop can't be reached; start() brings it back. */
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
     ShopServer(JSONObject catalogue) throws JSONException {
         categories = catalogue.getJSONArray("categories");
         products = catalogue.getJSONArray("products");

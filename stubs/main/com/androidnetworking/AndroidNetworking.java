@@ -1,5 +1,6 @@
 // Stand-in for Fast Android Networking (com.androidnetworking), which no registry here serves:
-// the members the app calls, doing a form POST through Volley. See README.md, "Stand-ins".
+// the members the app calls, doing a form POST through Volley and cancelling by tag. See README.md,
+// "Stand-ins".
 package com.androidnetworking;
 
 import android.content.Context;
@@ -17,5 +18,10 @@ public class AndroidNetworking {
 
     public static ANRequest post(String url) {
         return new ANRequest(sQueue, url);
+    }
+
+    /** Drops the requests set with this tag: their replies reach no listener. */
+    public static void cancel(Object tag) {
+        sQueue.cancelAll(tag);
     }
 }

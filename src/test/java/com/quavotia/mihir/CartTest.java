@@ -78,6 +78,13 @@ public class CartTest extends AppTest {
         assertEquals("3", text(list.getChildAt(0), R.id.qtyTv));
         assertTotals(screen(home).getView(), "₹17700.00", "₹1593.00", "20886.00");
 
+        // a cart left before its totals show (400 ms) has nothing run on the closed screen
+        home.replaceFragment(new CartFragment());
+        idle(0);
+        home.onBackPressed();
+        idle(500);
+        root = screen(home).getView();
+        list = root.findViewById(R.id.cartList);
         click(list.getChildAt(0).findViewById(R.id.deleteIv));
         assertEquals(View.VISIBLE, root.findViewById(R.id.noFoundLl).getVisibility());
     }

@@ -41,6 +41,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void dashboardShowsTheShopsProductsAndOpensDetailsAndCategories() throws Exception {
+        long timers = timers();
         HomeActivity home = home();
         assertTrue(screen(home) instanceof DashboardFragment);
         ViewPager pager = home.findViewById(R.id.pager);
@@ -58,7 +59,12 @@ public class HomeTest extends AppTest {
 
         click(home.findViewById(R.id.viewMoreTv));
         assertTrue(screen(home) instanceof CategoryFragment);
+        await(() -> timers() <= timers); // the banner's timer stops with the dashboard's view
         openDrawer(home);
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     // The menu control opens the drawer (Robolectric draws nothing, so the drawer's slide is driven here)

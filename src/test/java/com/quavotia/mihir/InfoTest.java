@@ -9,18 +9,30 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavotia.mihir.activity.fragment.AboutUsFragment;
+import com.quavotia.mihir.activity.fragment.BillingCheckoutFragment;
+import com.quavotia.mihir.activity.fragment.CategoryFragment;
 import com.quavotia.mihir.activity.fragment.ContactFragment;
 import com.quavotia.mihir.activity.fragment.DashboardFragment;
+import com.quavotia.mihir.activity.fragment.OrderDetailsFragment;
+import com.quavotia.mihir.activity.fragment.OrdersFragment;
+import com.quavotia.mihir.activity.fragment.ProductDetailsFragment;
+import com.quavotia.mihir.activity.fragment.ProductFragment;
+import com.quavotia.mihir.activity.fragment.ProfileFragment;
 import com.quavotia.mihir.activity.viewActivity.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.ShopServer;
 
 public class InfoTest extends AppTest {
 
@@ -73,6 +85,36 @@ public class InfoTest extends AppTest {
         click(submit);
         await(() -> screen(home) instanceof DashboardFragment);
         assertEquals("Thank you, we will get back to you soon", toast());
+    }
+
+    @Test
+    public void screensLeftBeforeAFailedReplyRunNothingOnceClosed() throws Exception {
+        HomeActivity home = home();
+        FragmentManager fm = home.getSupportFragmentManager();
+        ShopServer.stop();
+        Bundle product = new Bundle();
+        product.putString("id", "101");
+        Fragment details = new ProductDetailsFragment();
+        details.setArguments(product);
+        for (Fragment screen : new Fragment[]{new DashboardFragment(), new CategoryFragment(), new ProductFragment(), details,
+                new OrdersFragment(), new OrderDetailsFragment(), new ProfileFragment(), new BillingCheckoutFragment()}) {
+            home.replaceFragment(screen);
+            fm.executePendingTransactions();
+            fm.popBackStackImmediate();
+        }
+        home.replaceFragment(new ContactFragment());
+        fm.executePendingTransactions();
+        View root = fm.findFragmentById(R.id.container).getView();
+        field(root, R.id.nameEdt, "Asha Rao");
+        field(root, R.id.emailEdt, "asha@mail.example");
+        field(root, R.id.phoneEdt, "9876543210");
+        assertTrue(root.findViewById(R.id.submitLl).performClick());
+        fm.popBackStackImmediate();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            idle(50);
+        }
+        assertTrue(screen(home) instanceof DashboardFragment);
     }
 
     @Test

@@ -58,6 +58,7 @@ public class DatabaseAccess {
         String count = "SELECT * FROM 'cart' WHERE proId=?";
         Cursor mcursor = database.rawQuery(count, new String[]{String.valueOf(pro_id)});
         int icount = mcursor.getCount();
+        mcursor.close();
         if (icount == 0) {
             cartStatus = true;
             ContentValues cv = new ContentValues();
@@ -76,7 +77,7 @@ public class DatabaseAccess {
     // Update Cart
     public void updateCart(String cartId, String userId, String proId, String qty) {
         String selectQuery = "SELECT  * FROM 'cart' WHERE userId=? AND proId=?";
-        database.rawQuery(selectQuery, new String[]{String.valueOf(userId), String.valueOf(proId)});
+        database.rawQuery(selectQuery, new String[]{String.valueOf(userId), String.valueOf(proId)}).close();
         ContentValues contentValues = new ContentValues();
         contentValues.put("userId", userId);
         contentValues.put("proId", proId);

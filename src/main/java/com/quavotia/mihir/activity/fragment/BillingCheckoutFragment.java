@@ -47,6 +47,7 @@ public class BillingCheckoutFragment extends Fragment implements View.OnClickLis
     private BrandsApp mBrandsApp;
     private BrandsSession mAppManager;
     private DatabaseAccess databaseAccess;
+    private RequestQueue queue;
     private String mUserId = "";
     private String itemTotal = "";
     private String fname = "", lname = "", companyNm = "", country = "";
@@ -172,7 +173,7 @@ public class BillingCheckoutFragment extends Fragment implements View.OnClickLis
 
     private void getBillingAddress() {
         binding.loaderLl.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         String url = "https://shop.example/wp-json/wc/v2/customers/" + mUserId + "?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
         JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -215,7 +216,7 @@ public class BillingCheckoutFragment extends Fragment implements View.OnClickLis
     }
 
     private void createOrder() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         binding.loaderLl.setVisibility(View.VISIBLE);
         String url = "https://shop.example/wp-json/wc/v2/orders/?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -324,7 +325,22 @@ public class BillingCheckoutFragment extends Fragment implements View.OnClickLis
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        queue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseAccess.close();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
     }
 }

@@ -49,6 +49,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
     private List<CartDetails> mCartDetails = new ArrayList<>();
     private DatabaseAccess databaseAccess;
+    private final Handler mHandler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -124,7 +125,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         binding.loaderLl.setVisibility(View.VISIBLE);
         // The loader shows for 400 ms before totals and visibility are updated. The adapter is
         // attached straight away below, so rows are bound before this runs.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // If cart details are not empty..
@@ -327,5 +328,13 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 qtyTv = itemView.findViewById(R.id.qtyTv);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the delayed totals update belongs to this view, as does the connection
+        mHandler.removeCallbacksAndMessages(null);
+        databaseAccess.close();
     }
 }

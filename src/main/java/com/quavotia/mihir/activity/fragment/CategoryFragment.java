@@ -50,6 +50,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     private BrandsApp mBrandsApp;
     private BrandsSession mAppManager;
     private CollectionListAdapter mCollectionListAdapter;
+    private RequestQueue mQueue;
 
     private List<CollectionDetails> mCollectionDetails = new ArrayList<>();
 
@@ -100,8 +101,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         }
     }
     private void getCategoryList() {
-        // A new Volley queue is created on every call.
-        final RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        // One Volley queue serves the screen until it closes (onDestroy).
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
         // Expects a JSON array of category objects, each with id, name, parent and an image object
         // holding src.
         final JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://shop.example/wp-json/wc/v2/products/categories/?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET",
@@ -195,6 +196,16 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 1);
         binding.collectionList.setLayoutManager(manager);
         binding.collectionList.setAdapter(mCollectionListAdapter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
+        if (mQueue != null) {
+            mQueue.cancelAll(request -> true);
+            mQueue.stop();
+        }
     }
 
     //Create Collection Adapter...

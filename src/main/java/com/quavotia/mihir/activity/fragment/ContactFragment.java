@@ -113,6 +113,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         // The four fields are sent as form body parameters under the names below, and the reply is
         // parsed as a JSON object.
         AndroidNetworking.post("https://shop.example/middleware/contactUsController.php")
+                .setTag("contact us")
                 .addBodyParameter("mhadmon_name", binding.nameEdt.getText().toString())
                 .addBodyParameter("mhadmon_email", binding.emailEdt.getText().toString())
                 .addBodyParameter("mhadmon_tele", binding.phoneEdt.getText().toString())
@@ -149,5 +150,12 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(getActivity(), getString(R.string.err_no_internet), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the screen is closed for good: a reply still on its way is dropped
+        AndroidNetworking.cancel("contact us");
     }
 }

@@ -63,6 +63,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
     private ProductListAdapter mProductListAdapter;
 
     private String isPage = "1";
+    private Timer swipeTimer;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -212,7 +214,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
             }
         };
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask()
         {
             @Override
@@ -297,7 +299,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
         {
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(jsonArrayRequest);
 
     }
@@ -355,6 +357,26 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
         binding.proList.setLayoutManager(mLayoutManager);
         binding.proList.setNestedScrollingEnabled(false);
         binding.proList.setAdapter(mProductListAdapter);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // the slider's timer turns this view's pager; setSlider starts a new one with the next view
+        swipeTimer.cancel();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
+        if (requestQueue != null)
+        {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+        }
     }
 
     public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.ViewHolder>

@@ -45,6 +45,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
     private String mOrderId = "";
     private List<OrderDetails> mOrderDetails = new ArrayList<>();
     private OrderItemListAdapter mOrderItemListAdapter;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -249,7 +250,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -279,6 +280,18 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         binding.itemList.setLayoutManager(mLayoutManager);
         binding.itemList.setAdapter(mOrderItemListAdapter);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
+        if (requestQueue != null)
+        {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+        }
     }
 
     public class OrderItemListAdapter extends RecyclerView.Adapter<OrderItemListAdapter.ViewHolder>

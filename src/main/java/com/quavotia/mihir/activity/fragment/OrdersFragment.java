@@ -47,6 +47,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener {
     private BrandsSession mAppManager;
     private List<OrderDetails> mOrderDetails = new ArrayList<>();
     private OrderListAdapter mOrderListAdapter;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener {
         String mOrderListUrl = "https://shop.example/wp-json/wc/v2/orders/?customer=" + mUserId
                 + "&consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
         JsonArrayRequest jsonRequest = new JsonArrayRequest(mOrderListUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -147,6 +148,16 @@ public class OrdersFragment extends Fragment implements View.OnClickListener {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         binding.orderList.setLayoutManager(mLayoutManager);
         binding.orderList.setAdapter(mOrderListAdapter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+        }
     }
 
     public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.ViewHolder> {

@@ -58,6 +58,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
     private List<CartDetails> mCartDetails = new ArrayList<>();
     private List<CartDetails> mCartList = new ArrayList<>();
     private DatabaseAccess databaseAccess;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -149,7 +150,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
     }
     private void getProductDetails() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
         String mProDetailsUrl = "https://shop.example/wp-json/wc/v2/products/" + mProId
                 + "?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
 
@@ -265,6 +266,20 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
         binding.proAllIv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         mProAllIvListAdapter = new ProAllIvListAdapter(mProAllImgs, ProductDetailsFragment.this);
         binding.proAllIv.setAdapter(mProAllIvListAdapter);
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseAccess.close();
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+        }
     }
     public class ProAllIvListAdapter extends RecyclerView.Adapter<ProAllIvListAdapter.ViewHolder> {
         private List<ProductDetails> mData;

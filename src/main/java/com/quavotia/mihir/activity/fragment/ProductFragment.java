@@ -58,6 +58,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
     private boolean isLoadMore = false;
 
     private DatabaseAccess databaseAccess;
+    private RequestQueue queue;
     private List<CartDetails> mCartDetails = new ArrayList<>();
     private List<CartDetails> mCartList = new ArrayList<>();
 
@@ -130,7 +131,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getProduct() {
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        if (queue == null) queue = Volley.newRequestQueue(mContext);
         String url = "https://shop.example/wp-json/wc/v2/products/?order=asc&per_page=15&category=" + mGetCatId + "&page=" + mGetPage + "&consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
         JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
@@ -224,6 +225,22 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
             binding.cartCountTv.setText(strCount);
         } else {
             binding.cartCountTv.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseAccess.close();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
         }
     }
 

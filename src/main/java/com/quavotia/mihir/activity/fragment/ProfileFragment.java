@@ -36,6 +36,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private String mUserId = "";
     private String mGetClass = "";
 
+    private RequestQueue queue;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_profile, container, false);
@@ -118,7 +120,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void getProfile() {
         binding.loaderLl.setVisibility(View.VISIBLE);
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         String url = "https://shop.example/wp-json/wc/v2/customers/" + mUserId + "?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -269,5 +271,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(getActivity(), getString(R.string.err_no_internet), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
+        AndroidNetworking.cancel("update profile");
     }
 }

@@ -121,9 +121,10 @@ public class CartTest extends AppTest {
     }
 
     @Test
-    public void checkoutWithoutBillingDetailsIsRefusedUntilTheProfileHasThem() throws Exception {
+    public void checkoutWithIncompleteBillingDetailsIsRefusedUntilTheProfileHasThem() throws Exception {
         HomeActivity home = cartOf(false);
         String userId = new BrandsSession(home).getUserDetails().get("id");
+        post("customers/" + userId, "billing[first_name]=Asha&billing[city]=Rajkot");
         click(home.findViewById(R.id.placeOrderLl));
         View root = screen(home).getView();
         await(() -> root.findViewById(R.id.loaderLl).getVisibility() == View.GONE);

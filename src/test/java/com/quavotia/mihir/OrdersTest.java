@@ -18,7 +18,7 @@ public class OrdersTest extends AppTest {
 
     private static String order(String customerId, String status) throws Exception {
         return new JSONObject(post("orders/", "payment_method=cod&payment_method_title=Cash on delivery&status=" + status
-                + "&customer_id=" + customerId + "&billing[first_name]=Asha&billing[address_1]=12 Mill Road&billing[address_2]=Unit 4"
+                + "&customer_id=" + customerId + "&billing[first_name]=Asha&billing[last_name]=Rao&billing[address_1]=12 Mill Road"
                 + "&billing[city]=Rajkot&billing[state]=GJ&billing[postcode]=360001&billing[country]=IN"
                 + "&line_items[0][product_id]=301&line_items[0][quantity]=2&line_items[1][product_id]=202&line_items[1][quantity]=1"))
                 .getString("id");
@@ -51,7 +51,7 @@ public class OrdersTest extends AppTest {
         assertEquals("on-hold", text(root, R.id.statusTv));
         assertEquals("Cash on delivery", text(root, R.id.paymentMethodTv));
         assertEquals("₹6400.00", text(root, R.id.gTotalTv));
-        assertTrue(text(root, R.id.addressTv).endsWith("\n12 Mill Road, Unit 4\nRajkot, GJ, 360001, IN"));
+        assertEquals("Asha Rao\n12 Mill Road\nRajkot, GJ, 360001, IN", text(root, R.id.addressTv));
         assertEquals("V belt A42", text(items.getChildAt(0), R.id.proNmTv));
         assertEquals("2", text(items.getChildAt(0), R.id.qtyTv));
         assertEquals("₹500.0", text(items.getChildAt(0), R.id.totalPriceTv));

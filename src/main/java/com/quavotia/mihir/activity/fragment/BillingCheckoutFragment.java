@@ -163,8 +163,8 @@ public class BillingCheckoutFragment extends Fragment implements View.OnClickLis
     }
 
     private boolean checkValidation() {
-        if (fname.equals("") && lname.equals("") && address1.equals("") && address2.equals("") && city.equals("") && state.equals("")
-                && postcode.equals("") && billingEmail.equals("") && phone.equals("")) {
+        if (fname.equals("") || lname.equals("") || address1.equals("") || address2.equals("") || city.equals("") || state.equals("")
+                || postcode.equals("") || billingEmail.equals("") || phone.equals("")) {
             Toast.makeText(getActivity(), "Billing all fields are required, Please fill all the details", Toast.LENGTH_LONG).show();
             return false;
         }

@@ -129,12 +129,12 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                                             mDetails.setId(jsonObject.getString("id"));
                                             mDetails.setName(jsonObject.getString("name"));
 
-                                            // getJSONObject throws if image is missing or null.
-                                            // Like any missing key, this jumps to the catch, which
-                                            // skips setCollectionListAdapter, so none of the
-                                            // categories collected so far are shown.
-                                            JSONObject childJsonobject = jsonObject.getJSONObject("image");
-                                            mDetails.setvImg(childJsonobject.getString("src"));
+                                            // A category without an image (missing or null) keeps
+                                            // the placeholder.
+                                            JSONObject childJsonobject = jsonObject.optJSONObject("image");
+                                            if (childJsonobject != null) {
+                                                mDetails.setvImg(childJsonobject.getString("src"));
+                                            }
                                             mCollectionDetails.add(mDetails);
                                         }
                                     }

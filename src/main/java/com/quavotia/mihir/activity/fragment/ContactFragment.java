@@ -109,7 +109,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
     }
 
     private void contactUs() {
-        binding.loaderLl.setVisibility(View.GONE);
+        binding.loaderLl.setVisibility(View.VISIBLE);
         // The four fields are sent as form body parameters under the names below, and the reply is
         // parsed as a JSON object.
         AndroidNetworking.post("https://shop.example/middleware/contactUsController.php")
@@ -124,9 +124,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // Only status "1" is acted on, and any other status shows nothing. A
-                            // missing status or msg key throws JSONException, which is caught and
-                            // printed.
+                            // Status "1" closes the screen, and any other status shows its msg. A
+                            // missing status or msg key throws JSONException, which is caught,
+                            // printed and shown with the failure message.
                             if (response != null && response.getString("status").equals("1")) {
                                 binding.loaderLl.setVisibility(View.GONE);
                                 Toast.makeText(getActivity(), response.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -137,9 +137,14 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                                         getActivity().getSupportFragmentManager().popBackStack();
                                     }
                                 }, 100);
+                            } else {
+                                binding.loaderLl.setVisibility(View.GONE);
+                                Toast.makeText(getActivity(), response.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            binding.loaderLl.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), getString(R.string.err_no_internet), Toast.LENGTH_SHORT).show();
                         }
                     }
 

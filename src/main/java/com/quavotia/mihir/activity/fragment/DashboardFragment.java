@@ -269,7 +269,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
                             ProductDetails details = new ProductDetails();
                             details.setId(object.getString("id"));
                             details.setpName(object.getString("name"));
-                            details.setpImage(object.getJSONArray("images").getJSONObject(0).getString("src"));
+                            JSONArray images = object.getJSONArray("images");
+                            if (images.length() > 0)
+                            {
+                                details.setpImage(images.getJSONObject(0).getString("src"));
+                            }
 
                             mProductDetails.add(details);
                         }

@@ -182,23 +182,23 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                         if ((firstName != null && !firstName.equals("")) || (lastName != null && !lastName.equals("")) || (company != null && !company.equals("")))
                         {
-                            company = ", " + company;
-                            strname = firstName + lastName + company;
+                            company = company.equals("") ? "" : ", " + company;
+                            strname = ((firstName + " " + lastName).trim() + company).replaceFirst("^, ", "");
                         }
 
                         if ((address1 != null && !address1.equals("")) || (address2 != null && !address2.equals("")))
                         {
-                            address2 = ", " + address2;
-                            strAdd1 = address1 + address2;
+                            address2 = address2.equals("") ? "" : ", " + address2;
+                            strAdd1 = (address1 + address2).replaceFirst("^, ", "");
                         }
 
                         if ((city != null && !city.equals("")) || (state != null && !state.equals("")) ||
                                 (postcode != null && !postcode.equals("")) || (country != null && !country.equals("")))
                         {
-                            state = ", " + state;
-                            postcode = ", " + postcode;
-                            country = ", " + country;
-                            strAdd2 = city + state + postcode + country;
+                            state = state.equals("") ? "" : ", " + state;
+                            postcode = postcode.equals("") ? "" : ", " + postcode;
+                            country = country.equals("") ? "" : ", " + country;
+                            strAdd2 = (city + state + postcode + country).replaceFirst("^, ", "");
                         }
 
                         binding.addressTv.setText(strname + "\n" + strAdd1 + "\n" + strAdd2);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.RequestQueue;
 import com.quavotia.mihir.app.BrandsApp;
 
 public class CommonUtils {
@@ -13,5 +14,13 @@ public class CommonUtils {
         ConnectivityManager cm = (ConnectivityManager) BrandsApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    // For a screen closed for good: its queue's pending replies are dropped and its threads stop
+    public static void stopRequests(RequestQueue queue) {
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
     }
 }

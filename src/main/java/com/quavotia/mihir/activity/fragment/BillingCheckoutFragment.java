@@ -337,10 +337,6 @@ public class BillingCheckoutFragment extends Fragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
-        if (queue != null) {
-            queue.cancelAll(request -> true);
-            queue.stop();
-        }
+        CommonUtils.stopRequests(queue);
     }
 }

@@ -201,11 +201,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
-        if (mQueue != null) {
-            mQueue.cancelAll(request -> true);
-            mQueue.stop();
-        }
+        CommonUtils.stopRequests(mQueue);
     }
 
     //Create Collection Adapter...

@@ -375,12 +375,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
     public void onDestroy()
     {
         super.onDestroy();
-        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
-        if (requestQueue != null)
-        {
-            requestQueue.cancelAll(request -> true);
-            requestQueue.stop();
-        }
+        CommonUtils.stopRequests(requestQueue);
     }
 
     public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.ViewHolder>

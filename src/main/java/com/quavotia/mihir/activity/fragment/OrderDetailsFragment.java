@@ -286,12 +286,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
     public void onDestroy()
     {
         super.onDestroy();
-        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
-        if (requestQueue != null)
-        {
-            requestQueue.cancelAll(request -> true);
-            requestQueue.stop();
-        }
+        CommonUtils.stopRequests(requestQueue);
     }
 
     public class OrderItemListAdapter extends RecyclerView.Adapter<OrderItemListAdapter.ViewHolder>

@@ -153,11 +153,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
-        if (requestQueue != null) {
-            requestQueue.cancelAll(request -> true);
-            requestQueue.stop();
-        }
+        CommonUtils.stopRequests(requestQueue);
     }
 
     public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.ViewHolder> {

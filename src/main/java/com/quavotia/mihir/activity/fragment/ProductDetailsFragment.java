@@ -275,11 +275,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
-        if (requestQueue != null) {
-            requestQueue.cancelAll(request -> true);
-            requestQueue.stop();
-        }
+        CommonUtils.stopRequests(requestQueue);
     }
     public class ProAllIvListAdapter extends RecyclerView.Adapter<ProAllIvListAdapter.ViewHolder> {
         private List<ProductDetails> mData;

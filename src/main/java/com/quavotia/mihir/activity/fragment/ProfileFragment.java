@@ -276,11 +276,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // the screen is closed for good: its pending replies are dropped and the queue's threads stop
-        if (queue != null) {
-            queue.cancelAll(request -> true);
-            queue.stop();
-        }
+        CommonUtils.stopRequests(queue);
         AndroidNetworking.cancel("update profile");
     }
 }

@@ -145,7 +145,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                             try
                             {
-                                java.text.SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 Date date = null;
                                 try
                                 {
@@ -272,9 +272,9 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
             }
         }
 
-        binding.subTotalTv.setText(getString(R.string.str_rsign) + String.format("%.2f", (pFinalAmt)));
-        binding.cgstTv.setText(getString(R.string.str_rsign) + String.format("%.2f", (cgst)));
-        binding.sgstTv.setText(getString(R.string.str_rsign) + String.format("%.2f", (sgst)));
+        binding.subTotalTv.setText(getString(R.string.str_rsign) + String.format("%.2f", pFinalAmt));
+        binding.cgstTv.setText(getString(R.string.str_rsign) + String.format("%.2f", cgst));
+        binding.sgstTv.setText(getString(R.string.str_rsign) + String.format("%.2f", sgst));
 
         mOrderItemListAdapter = new OrderItemListAdapter(mOrderDetails, this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

@@ -56,7 +56,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener {
         mAppManager = new BrandsSession(getActivity());
         mContext = getActivity();
         if (mAppManager.isUserLoggedIn()) {
-            mUserId = (String) mAppManager.getUserDetails().get("id");
+            mUserId = mAppManager.getUserDetails().get("id");
         }
         initControls();
         return binding.getRoot();

@@ -68,7 +68,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
         mAppManager = new BrandsSession(getActivity());
 
         if (mAppManager.isUserLoggedIn()) {
-            mUserId = (String) mAppManager.getUserDetails().get("id");
+            mUserId = mAppManager.getUserDetails().get("id");
         }
 
         mContext = getActivity();

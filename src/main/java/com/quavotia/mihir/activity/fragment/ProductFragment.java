@@ -74,7 +74,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
         databaseAccess.open();
 
         if (mAppManager.isUserLoggedIn()) {
-            mUserId = (String) mAppManager.getUserDetails().get("id");
+            mUserId = mAppManager.getUserDetails().get("id");
         }
 
         if (getArguments() != null) {
@@ -351,12 +351,12 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                mainLl = (LinearLayout) itemView.findViewById(R.id.mainLl);
-                addToCartLl = (LinearLayout) itemView.findViewById(R.id.addToCartLl);
-                proIv = (RoundedImageView) itemView.findViewById(R.id.proIv);
-                proNmTv = (TextView) itemView.findViewById(R.id.proNmTv);
-                oldPriceTv = (TextView) itemView.findViewById(R.id.oldPriceTv);
-                newPriceTv = (TextView) itemView.findViewById(R.id.newPriceTv);
+                mainLl = itemView.findViewById(R.id.mainLl);
+                addToCartLl = itemView.findViewById(R.id.addToCartLl);
+                proIv = itemView.findViewById(R.id.proIv);
+                proNmTv = itemView.findViewById(R.id.proNmTv);
+                oldPriceTv = itemView.findViewById(R.id.oldPriceTv);
+                newPriceTv = itemView.findViewById(R.id.newPriceTv);
             }
         }
     }

@@ -46,7 +46,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         mAppManager = new BrandsSession(getActivity());
 
         if (mAppManager.isUserLoggedIn()) {
-            mUserId = (String) mAppManager.getUserDetails().get("id");
+            mUserId = mAppManager.getUserDetails().get("id");
         }
 
         if (getArguments() != null) {

@@ -120,20 +120,20 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                                     CollectionDetails mDetails = new CollectionDetails();
 
                                     // keep only top-level categories
-                                    String verifiedImg = jsonObject.getString("parent");
+                                    String parentId = jsonObject.getString("parent");
                                     // getString returns a numeric parent as text, so a top-level
                                     // category has parent "0". Any other value marks a
                                     // subcategory, which is skipped.
-                                    if (verifiedImg != null && !verifiedImg.equals("")) {
-                                        if (verifiedImg.equals("0")) {
+                                    if (parentId != null && !parentId.equals("")) {
+                                        if (parentId.equals("0")) {
                                             mDetails.setId(jsonObject.getString("id"));
                                             mDetails.setName(jsonObject.getString("name"));
 
                                             // A category without an image (missing or null) keeps
                                             // the placeholder.
-                                            JSONObject childJsonobject = jsonObject.optJSONObject("image");
-                                            if (childJsonobject != null) {
-                                                mDetails.setvImg(childJsonobject.getString("src"));
+                                            JSONObject imageObject = jsonObject.optJSONObject("image");
+                                            if (imageObject != null) {
+                                                mDetails.setvImg(imageObject.getString("src"));
                                             }
                                             mCollectionDetails.add(mDetails);
                                         }

@@ -53,7 +53,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
     private List<ProductDetails> mProAllImgs = new ArrayList<>();
     private ProAllIvListAdapter mProAllIvListAdapter;
     private String mUserId = "";
-    private String mGetTempProId = "";
+    private String mCartId = "";
     private int mProQty = 1;
     private List<CartDetails> mCartDetails = new ArrayList<>();
     private List<CartDetails> mCartList = new ArrayList<>();
@@ -138,7 +138,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
             CartDetails cd = mCartDetails.get(0);
 
             if (cd.getId() != null && !cd.getId().equals("")) {
-                mGetTempProId = cd.getId();
+                mCartId = cd.getId();
             }
 
             if (cd.getProQty() != null && !cd.getProQty().equals("")) {
@@ -223,7 +223,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
                                                 Toast.makeText(getActivity(), "Product added in Cart successfully", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 mProQty = mProQty + 1;
-                                                databaseAccess.updateCart(mGetTempProId, mUserId, mProId, String.valueOf(mProQty));
+                                                databaseAccess.updateCart(mCartId, mUserId, mProId, String.valueOf(mProQty));
                                                 getCartDetails();
                                                 binding.loaderLl.setVisibility(View.GONE);
                                                 Toast.makeText(getActivity(), "Product quantity updated in Cart successfully", Toast.LENGTH_SHORT).show();

@@ -242,7 +242,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
 
     public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.ViewHolder> {
         private List<ProductDetails> mData;
-        String mGetTempProId = "";
+        String mCartId = "";
         int mProQtyUpdate;
         private Fragment fragment;
 
@@ -297,7 +297,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
                                 CartDetails mTempCartDetail = mCartDetails.get(0);
 
                                 if (mTempCartDetail.getId() != null && !mTempCartDetail.getId().equals("")) {
-                                    mGetTempProId = mTempCartDetail.getId();
+                                    mCartId = mTempCartDetail.getId();
                                 }
 
                                 if (mTempCartDetail.getProQty() != null && !mTempCartDetail.getProQty().equals("")) {
@@ -309,7 +309,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
                                 @Override
                                 public void run() {
                                     mProQtyUpdate++;
-                                    databaseAccess.updateCart(mGetTempProId, mUserId, mProduct.getId(), String.valueOf(mProQtyUpdate));
+                                    databaseAccess.updateCart(mCartId, mUserId, mProduct.getId(), String.valueOf(mProQtyUpdate));
 
                                     getCartDetails();
 

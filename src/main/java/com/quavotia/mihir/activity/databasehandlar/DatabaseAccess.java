@@ -115,9 +115,9 @@ public class DatabaseAccess {
 
     // Get Cart Product By User And Product Id
     public ArrayList<CartDetails> getCartDetailById(String user_id, String product_id) {
-        ArrayList<CartDetails> cartDeatilList2 = new ArrayList<>();
-        String selectQuery2 = "SELECT * FROM 'cart' WHERE userId=? AND proId=?";
-        Cursor cursor = database.rawQuery(selectQuery2, new String[]{String.valueOf(user_id), String.valueOf(product_id)});
+        ArrayList<CartDetails> cartDetailList = new ArrayList<>();
+        String selectQuery = "SELECT * FROM 'cart' WHERE userId=? AND proId=?";
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(user_id), String.valueOf(product_id)});
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             CartDetails obj = new CartDetails();
@@ -125,11 +125,11 @@ public class DatabaseAccess {
             obj.setUserId(cursor.getString(1));
             obj.setProId(cursor.getString(2));
             obj.setProQty(cursor.getString(3));
-            cartDeatilList2.add(obj);
+            cartDetailList.add(obj);
             cursor.moveToNext();
         }
         cursor.close();
-        return cartDeatilList2;
+        return cartDetailList;
     }
 
     // Delete Cart Product

@@ -127,9 +127,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
         ArrayList<FlipperImgDetails> list = new ArrayList<>();
         for (int i = 0; i < 4; i++)
         {
-            FlipperImgDetails ImageDetails = new FlipperImgDetails();
-            ImageDetails.setImg_flip(myImageList[i]);
-            list.add(ImageDetails);
+            FlipperImgDetails imageDetails = new FlipperImgDetails();
+            imageDetails.setImg_flip(myImageList[i]);
+            list.add(imageDetails);
         }
         return list;
     }
@@ -200,7 +200,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
 
         final Handler handler = new Handler();
 
-        final Runnable Update = new Runnable()
+        final Runnable update = new Runnable()
         {
 
             public void run()
@@ -220,7 +220,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
             @Override
             public void run()
             {
-                handler.post(Update);
+                handler.post(update);
             }
         }, 3000, 3000);
 
@@ -321,9 +321,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
         @Override
         protected Boolean doInBackground(String... strings)
         {
-            JSONParser jsonParser1 = new JSONParser();
+            JSONParser jsonParser = new JSONParser();
             String url = "https://store.example/wp-json/wc/v2/products/?consumer_key=YOUR_CONSUMER_KEY&consumer_secret=YOUR_CONSUMER_SECRET";
-            jsonParser1.getJSONFromUrl(url);
+            jsonParser.getJSONFromUrl(url);
             return null;
         }
 

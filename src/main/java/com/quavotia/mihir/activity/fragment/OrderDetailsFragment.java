@@ -224,8 +224,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
                                     double dRate = Double.parseDouble(pRs);
                                     double dTotal = dQTY * dRate;
 
-                                    String tPrice = String.valueOf(dTotal);
-                                    mOrderDts.setTotalPrice(tPrice);
+                                    mOrderDts.setTotalPrice(String.valueOf(dTotal));
                                 }
 
                                 mOrderDetails.add(mOrderDts);

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,8 +75,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         if (view.getId() == R.id.backIv) {
             mBrandsApp.hideKeyboard(getActivity());
-            FragmentManager fm = getActivity().getSupportFragmentManager();
-            fm.popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
     private void getOrderList() {
@@ -187,8 +185,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_order_list, parent, false);
-            ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -211,15 +208,13 @@ public class OrdersFragment extends Fragment implements View.OnClickListener {
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = null;
-                    String str = "";
                     try {
                         date = sdf.parse(dateStr);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     SimpleDateFormat newSdf = new SimpleDateFormat("dd MMM, yyyy | hh:mm aa");
-                    str = newSdf.format(date);
-                    holder.dateTv.setText(str);
+                    holder.dateTv.setText(newSdf.format(date));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

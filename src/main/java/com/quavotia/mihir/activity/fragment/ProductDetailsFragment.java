@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -101,8 +100,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
         switch (view.getId()) {
             case R.id.backIv:
                 mBrandsApp.hideKeyboard(getActivity());
-                FragmentManager fm = getActivity().getSupportFragmentManager();
-                fm.popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.cartIv:
                 mBrandsApp.hideKeyboard(getActivity());
@@ -199,8 +197,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
 
                                         ProductDetails proImgs = new ProductDetails();
                                         if (!jsonObject.getString("src").equals("")) {
-                                            String mImage = jsonObject.getString("src");
-                                            proImgs.setpImage(mImage);
+                                            proImgs.setpImage(jsonObject.getString("src"));
                                             mProAllImgs.add(proImgs);
                                             pImage = jsonObject.getString("src");
                                         }
@@ -304,8 +301,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_pro_all_ivlist, parent, false);
-            ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
         @Override

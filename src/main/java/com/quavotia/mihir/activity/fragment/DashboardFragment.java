@@ -125,7 +125,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
     private ArrayList<FlipperImgDetails> populateList()
     {
         ArrayList<FlipperImgDetails> list = new ArrayList<>();
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < myImageList.length; i++)
         {
             FlipperImgDetails imageDetails = new FlipperImgDetails();
             imageDetails.setImg_flip(myImageList[i]);

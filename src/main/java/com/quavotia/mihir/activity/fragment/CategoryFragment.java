@@ -163,8 +163,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                         // no-internet message.
                         Toast.makeText(getActivity(), getString(R.string.err_no_internet), Toast.LENGTH_SHORT).show();
                     }
-                }) {
-        };
+                });
 
         // add the request to the volley queue...
         mQueue.add(jsonArrayRequest);

@@ -299,9 +299,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener
                 binding.loaderLl.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getString(R.string.err_no_internet), Toast.LENGTH_SHORT).show();
             }
-        })
-        {
-        };
+        });
 
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(jsonArrayRequest);

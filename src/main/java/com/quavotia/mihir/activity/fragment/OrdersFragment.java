@@ -123,8 +123,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener {
                 binding.loaderLl.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), getString(R.string.err_no_internet), Toast.LENGTH_SHORT).show();
             }
-        }) {
-        };
+        });
         requestQueue.add(jsonRequest);
     }
     private void setOrderListAdapter() {

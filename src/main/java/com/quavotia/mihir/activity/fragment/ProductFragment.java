@@ -185,9 +185,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
 
                         Toast.makeText(getActivity(), getString(R.string.err_no_internet), Toast.LENGTH_SHORT).show();
                     }
-                }) {
-
-        };
+                });
         queue.add(request);
     }
 

@@ -182,23 +182,18 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                         if ((firstName != null && !firstName.equals("")) || (lastName != null && !lastName.equals("")) || (company != null && !company.equals("")))
                         {
-                            company = company.equals("") ? "" : ", " + company;
-                            strname = ((firstName + " " + lastName).trim() + company).replaceFirst("^, ", "");
+                            strname = joinNonEmpty((firstName + " " + lastName).trim(), company);
                         }
 
                         if ((address1 != null && !address1.equals("")) || (address2 != null && !address2.equals("")))
                         {
-                            address2 = address2.equals("") ? "" : ", " + address2;
-                            strAdd1 = (address1 + address2).replaceFirst("^, ", "");
+                            strAdd1 = joinNonEmpty(address1, address2);
                         }
 
                         if ((city != null && !city.equals("")) || (state != null && !state.equals("")) ||
                                 (postcode != null && !postcode.equals("")) || (country != null && !country.equals("")))
                         {
-                            state = state.equals("") ? "" : ", " + state;
-                            postcode = postcode.equals("") ? "" : ", " + postcode;
-                            country = country.equals("") ? "" : ", " + country;
-                            strAdd2 = (city + state + postcode + country).replaceFirst("^, ", "");
+                            strAdd2 = joinNonEmpty(city, state, postcode, country);
                         }
 
                         binding.addressTv.setText(strname + "\n" + strAdd1 + "\n" + strAdd2);
@@ -251,6 +246,19 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
         requestQueue.add(jsonObjectRequest);
+    }
+
+    // The address parts that are not empty, joined by ", "
+    private static String joinNonEmpty(String... parts)
+    {
+        StringBuilder joined = new StringBuilder();
+        for (String part : parts)
+        {
+            if (part.isEmpty()) continue;
+            if (joined.length() > 0) joined.append(", ");
+            joined.append(part);
+        }
+        return joined.toString();
     }
 
     private void setOrderItemListAdapter()
